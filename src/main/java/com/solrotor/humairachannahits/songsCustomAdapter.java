@@ -85,7 +85,7 @@ public class songsCustomAdapter extends BaseAdapter {
           txt.setText(song.get("title"));
 
           txt = (TextView) view.findViewById(R.id.song_id);
-          txt.setText(song.get("serverId"));
+          txt.setText(song.get("_id"));
           txt = (TextView) view.findViewById(R.id.song_url);
           txt.setText(song.get("url"));
           
