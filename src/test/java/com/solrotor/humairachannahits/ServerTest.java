@@ -60,6 +60,7 @@ public class ServerTest {
 
 	@After
 	public void stopServer() {
+		ShadowLog.stream = null;
 		server.stop();
 	}
 
