@@ -61,8 +61,8 @@ public class SongServer {
 	private void audio(HttpExchange exchange) throws IOException {
 		String name = query(exchange).getOrDefault("audio", "");
 		File[] batches = folder.listFiles(File::isDirectory);
-		for (File batch : batches == null ? new File[0] : batches) {
-			if (name.matches(AUDIO) && new File(batch, name).isFile()) {
+		for (File batch : name.matches(AUDIO) && batches != null ? batches : new File[0]) {
+			if (new File(batch, name).isFile()) {
 				answer(exchange, 200, "http://content.example/songs/" + name.replace(" ", "%20"));
 				return;
 			}

@@ -1,6 +1,7 @@
 package com.solrotor.humairachannahits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class PlayerActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerBox).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pauseButton).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.playButton).getVisibility());
-		assertTrue(!activity.pd.isShowing());
+		assertFalse(activity.pd.isShowing());
 	}
 
 	@Test

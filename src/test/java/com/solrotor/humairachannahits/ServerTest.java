@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -47,12 +46,13 @@ public class ServerTest {
 
 	@Before
 	public void serveSongs() throws IOException {
-		folder = Files.createTempDirectory("songs").toFile();
-		new File(folder, "175").mkdir();
-		new File(folder, "175/First Song.mp3").createNewFile();
-		new File(folder, "175/Second Song.mp3").createNewFile();
 		if (System.getProperty("songs") != null) {
 			folder = new File(System.getProperty("songs"));
+		} else {
+			folder = Files.createTempDirectory("songs").toFile();
+			new File(folder, "175").mkdir();
+			new File(folder, "175/First Song.mp3").createNewFile();
+			new File(folder, "175/Second Song.mp3").createNewFile();
 		}
 		server = new SongServer(folder);
 		server.start();
@@ -64,7 +64,7 @@ public class ServerTest {
 		server.stop();
 	}
 
-	/** Idles the main looper in short steps while the downloads run, for at most ten seconds. */
+	/** Idles the main looper in short steps while the downloads run, for at most 200 steps. */
 	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -73,8 +73,7 @@ public class ServerTest {
 	}
 
 	private int storedSongs() {
-		Cursor cursor = new DatabaseHandler(context).query("select * from records");
-		return cursor.getCount();
+		return new DatabaseHandler(context).query("select * from records").getCount();
 	}
 
 	private boolean updateSent() {

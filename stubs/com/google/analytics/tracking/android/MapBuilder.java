@@ -16,6 +16,6 @@ public class MapBuilder {
 	}
 
 	public Map<String, String> build() {
-		return new HashMap<String, String>(map);
+		return map;
 	}
 }

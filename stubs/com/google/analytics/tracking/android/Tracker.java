@@ -18,8 +18,6 @@ public class Tracker {
 	}
 
 	public void send(Map<String, String> hit) {
-		Map<String, String> all = new HashMap<String, String>(fields);
-		all.putAll(hit);
-		Log.i(TAG, "send " + all);
+		Log.i(TAG, "send " + hit + " with " + fields);
 	}
 }
