@@ -76,8 +76,7 @@ public class AudioPlayerService extends Service
 	public void playAudio(String url,String songTitle,Boolean autoPlay) {
 	      try {
 	    	  Log.e(TAG,"play url in service:"+url);
-	    	  mediaPlayer.playAudio(url);
-	    	  mediaPlayer.start();
+	    	  mediaPlayer.playAudio(url); // starts once prepared
 	          Log.e(TAG, "played");		      
 	      } catch (Exception e) {
 	          e.printStackTrace();
@@ -87,6 +86,8 @@ public class AudioPlayerService extends Service
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(serviceReceiver);
+		mediaPlayer.resets();
 		Log.e(TAG, "Service stopped onDestroy");		
 	}
 	@Override

@@ -47,8 +47,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 
     public boolean deleteRow( String table, String key, String rowId ) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete( table, key + "=" + rowId, null );
-        return false;
+        return db.delete( table, key + "=" + rowId, null ) > 0;
     }
 
     public Cursor query(String query) {

@@ -38,12 +38,11 @@ public class MusicPlayer  implements MediaPlayer.OnBufferingUpdateListener, Medi
 	    	  resets();
 	    	  mMediaPlayer = new MediaPlayer();
 	    	  mMediaPlayer.setDataSource(url);
-	    	  mMediaPlayer.prepare();
 	    	  
            	  mMediaPlayer.setOnBufferingUpdateListener(this);
            	  mMediaPlayer.setOnCompletionListener(this);
            	  mMediaPlayer.setOnPreparedListener(this);
-           	  mediaFileLengthInMilliseconds = mMediaPlayer.getDuration(); // gets the song length in milliseconds
+           	  mMediaPlayer.prepareAsync(); // buffers off the main thread; onPrepared starts the song
 	          
 	      } catch (Exception e) {
 	          Log.e(TAG, "error: "+e.getMessage(), e);		      
@@ -52,6 +51,7 @@ public class MusicPlayer  implements MediaPlayer.OnBufferingUpdateListener, Medi
 	public void start() {
 		mMediaPlayer.start();
 		Log.e(TAG, "first start primarySeekBarProgressUpdater");
+		handler.removeCallbacksAndMessages(null); // keeps one update loop
 		primarySeekBarProgressUpdater();
 	}
 	public void pause() {
@@ -121,5 +121,7 @@ public class MusicPlayer  implements MediaPlayer.OnBufferingUpdateListener, Medi
 	}
 	public void onPrepared(MediaPlayer mediaplayer) {
 		Log.e(TAG, "onPrepared called :"+mMediaPlayer.getDuration());
+		mediaFileLengthInMilliseconds = mMediaPlayer.getDuration(); // gets the song length in milliseconds
+		start();
 	}
 }

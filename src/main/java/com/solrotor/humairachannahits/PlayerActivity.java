@@ -277,6 +277,7 @@ public class PlayerActivity extends Activity {
 
 			// pause the player when the activity is destroyed
 			sendBroadcastPause();//for play / pause player
+			unregisterReceiver(this.activityReceiver);
 		}
 		
 		/******

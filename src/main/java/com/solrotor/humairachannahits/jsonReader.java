@@ -70,6 +70,7 @@ public class jsonReader {
 		    		                	if (cursor.getCount() == 0 ) {
 		    		                		 DB.insert("records", map);
 		    		                	}
+		    		                	cursor.close();
 		    		                	
 		    		                	  
 		    		                }catch(Exception e1){

@@ -39,7 +39,7 @@ public class songsCustomAdapter extends BaseAdapter {
 
      @Override
      public Object getItem(int position) {
-          return songs.charAt(position);
+          return data.get(position);
           
      }
 
@@ -68,8 +68,8 @@ public class songsCustomAdapter extends BaseAdapter {
           // get song Title
           
           song = data.get(position);
-          // A row shows highlighted with the play icon when its view is selected or its position
-          // is mSelectedItem.
+          view.setSelected(mSelectedItem == position); // a recycled view drops an earlier selection
+          // A row shows highlighted with the play icon when its position is mSelectedItem.
           if(!view.isSelected() && mSelectedItem != position){
         	  view.setBackgroundColor(Color.parseColor("#000000"));
         	  ImageView imgView = (ImageView) view.findViewById(R.id.song_image);

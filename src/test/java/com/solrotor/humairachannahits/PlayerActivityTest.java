@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -103,6 +106,36 @@ public class PlayerActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pauseButton).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.playButton).getVisibility());
 		assertFalse(activity.pd.isShowing());
+	}
+
+	@Test
+	public void bufferingLeavesTheScreenFree() {
+		store("My Song", "my.mp3", 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content.example/songs/my.mp3"),
+				new ShadowMediaPlayer.MediaInfo(10000, 3000));
+		PlayerActivity activity = open();
+		long tapped = SystemClock.uptimeMillis();
+		tap(activity, 0);
+		assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
+		assertEquals("Buffering..", status(activity));
+		idle(4000);
+		assertEquals("0:01 / 0:10", status(activity));
+	}
+
+	@Test
+	public void closedScreenAndServiceLetGoOfThePlayer() {
+		store("My Song", "my.mp3", 0);
+		song("my.mp3", 10000);
+		ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class).create();
+		ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
+		tap(screen.get(), 0);
+		idle(1000);
+		service.destroy();
+		int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+		idle(3000);
+		assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Config.ACTION_STRING_SERVICE_NAME)));
 	}
 
 	@Test
