@@ -61,7 +61,7 @@ public class SongServer {
 	private void audio(HttpExchange exchange) throws IOException {
 		String name = query(exchange).getOrDefault("audio", "");
 		File[] batches = folder.listFiles(File::isDirectory);
-		for (File batch : name.matches(AUDIO) && batches != null ? batches : new File[0]) {
+		for (File batch : batches != null ? batches : new File[0]) {
 			if (new File(batch, name).isFile()) {
 				answer(exchange, 200, "http://content.example/songs/" + name.replace(" ", "%20"));
 				return;

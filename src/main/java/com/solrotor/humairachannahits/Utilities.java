@@ -21,6 +21,6 @@ public class Utilities {
 		if (totalDuration <= 0) {
 			return 0;
 		}
-		return (int) Math.min(100, currentDuration * 100 / totalDuration);
+		return (int) (currentDuration * 100 / totalDuration);
 	}
 }
