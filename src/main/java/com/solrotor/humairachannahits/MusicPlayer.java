@@ -85,11 +85,11 @@ public class MusicPlayer  implements MediaPlayer.OnBufferingUpdateListener, Medi
             try {
                 if (mMediaPlayer.isPlaying()) {
                 	durationInMillis = mMediaPlayer.getDuration();
-                    long curVolume = mMediaPlayer.getCurrentPosition();
+                    long currentPosition = mMediaPlayer.getCurrentPosition();
                 	duration = utility.milliSecondsToTimer(mMediaPlayer.getCurrentPosition()) + 
                 			" / " + utility.milliSecondsToTimer(mMediaPlayer.getDuration());
                 	
-            		_parent.updateAudioStatus(secPer, durationInMillis, curVolume, duration);
+            		_parent.updateAudioStatus(secPer, durationInMillis, currentPosition, duration);
 
                     Runnable notification = new Runnable() {
                         public void run() {

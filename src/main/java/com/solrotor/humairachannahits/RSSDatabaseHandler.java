@@ -34,8 +34,8 @@ public class RSSDatabaseHandler extends SQLiteOpenHelper{
 	  String pintableSQl = "CREATE TABLE IF NOT EXISTS \"pin\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL ,\"pin\" VARCHAR DEFAULT 255, \"question\" VARCHAR DEFAULT 255, \"answer\" VARCHAR DEFAULT 255, \"created_on\" DATETIME DEFAULT (current_date))";
 	  db.execSQL(pintableSQl);
 	
-	  String newstableSQl = "CREATE TABLE IF NOT EXISTS \"notes\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL ,\"title\" VARCHAR DEFAULT 255, \"detail\" TEXT, \"created_on\" DATETIME DEFAULT (current_date))";
-	  db.execSQL(newstableSQl);
+	  String notestableSQl = "CREATE TABLE IF NOT EXISTS \"notes\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL ,\"title\" VARCHAR DEFAULT 255, \"detail\" TEXT, \"created_on\" DATETIME DEFAULT (current_date))";
+	  db.execSQL(notestableSQl);
 	  
 	  Log.e(TAG, "Create Notes table");
 	  Log.e(TAG, "Create News table");
