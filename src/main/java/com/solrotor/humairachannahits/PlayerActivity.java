@@ -259,9 +259,9 @@ public class PlayerActivity extends Activity {
 			 */
 			
 			if(primaryProgress < 5){
-				// 0 is View.VISIBLE. The first status after a play request swaps the buttons and
-				// closes the dialog opened in playAudio.
-				pauseButton.setVisibility(0);
+				// The first status after a play request swaps the buttons and closes the dialog
+				// opened in playAudio.
+				pauseButton.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.GONE);
 				pd.dismiss();
 			}
@@ -346,7 +346,7 @@ public class PlayerActivity extends Activity {
 		 */
 		public void onClickPlayButton(View V){
 			Log.e(TAG, "PLay");
-			pauseButton.setVisibility(0);
+			pauseButton.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.GONE);
 			this.sendBroadcastResume();
 		}
@@ -358,7 +358,7 @@ public class PlayerActivity extends Activity {
 		 */
 		public void onClickPause(View V){
 			pauseButton.setVisibility(View.GONE);
-			playButton.setVisibility(0);
+			playButton.setVisibility(View.VISIBLE);
 			
 			Log.e(TAG, "Pause");
 			this.sendBroadcastPause();
@@ -443,10 +443,9 @@ public class PlayerActivity extends Activity {
     			songTitle = _songTitle;
                 Log.e(TAG, "-------------------------"+pd.isShowing());
 				pauseButton.setVisibility(View.GONE);  //invoise Buttons
-				playButton.setVisibility(0);
+				playButton.setVisibility(View.VISIBLE);
 				LinearLayout linLayout = (LinearLayout)findViewById(R.id.playerBox); // player box Linear Layout
-				// 0 is View.VISIBLE, which shows the player box.
-				linLayout.setVisibility(0); //0 for VISIBLE it appers a box to hold play/pause button and seekbar
+				linLayout.setVisibility(View.VISIBLE); //it appers a box to hold play/pause button and seekbar
 				TextView songTitleField = (TextView) findViewById(R.id.songTitlePlayer);
 				songTitleField.setText(songTitle);//set song Title
 				songTitleStatus.setText("Buffering..");

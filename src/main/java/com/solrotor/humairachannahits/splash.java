@@ -92,7 +92,7 @@ public class splash extends Activity {
 		protected String doInBackground(String... args) {
 			// the random suffix keeps the request from being served from a cache
 			String json_link = "http://services.example/Facebook/Jazz/MusicPortal/androidapi/feedData.php?"
-					+ "batch=" + 175 + "&" + Math.random() * 99999;
+					+ "batch=" + Config.ARTIST_ID + "&" + Math.random() * 99999;
 
 			Log.e(TAG, "Load source from:" + json_link);
 
