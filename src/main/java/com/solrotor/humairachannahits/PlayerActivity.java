@@ -165,7 +165,6 @@ public class PlayerActivity extends Activity {
 			Log.e(TAG, "on Create");
 			dbHelper = new DatabaseHandler(getApplicationContext());
 			lv = (ListView)findViewById(R.id.notesList);
-			getLayoutInflater();
 			
 			LinearLayout ll = (LinearLayout) findViewById(R.id.playerBox);
             // Alpha runs from 0 to 255, so 71 draws the player box background at about 28%
@@ -413,8 +412,7 @@ public class PlayerActivity extends Activity {
 			// _pos must be a valid index into rssItemList; otherwise get throws
 			// IndexOutOfBoundsException.
 			playerIndex = _pos;
-			HashMap<String,String> song = new HashMap<String, String>();
-			song = rssItemList.get(playerIndex);
+			HashMap<String,String> song = rssItemList.get(playerIndex);
 			// '+' in the stored name becomes %20 so the path carries spaces, e.g. "my+song.mp3"
 			// becomes "my%20song.mp3".
 			String strURL = "http://content.example/songs/" + song.get("url").toString().replace("+", "%20");

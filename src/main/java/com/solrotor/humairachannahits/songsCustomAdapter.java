@@ -25,7 +25,6 @@ public class songsCustomAdapter extends BaseAdapter {
 	  * -1 means no row is selected.
 	  */
 	 int mSelectedItem = -1; // Nothing selected.
-	 String songs ="abcdefghijklmnop";
 	 private static final String TAG = "ADP";
 	public songsCustomAdapter(Context _cnt, ArrayList<HashMap<String, String>> d) {
 		cnt = _cnt; //instance of Curent Activity
@@ -64,10 +63,8 @@ public class songsCustomAdapter extends BaseAdapter {
                          R.layout.songs_record, viewgroup, false);
           }
           
-          HashMap<String, String> song = new HashMap<String, String>();
           // get song Title
-          
-          song = data.get(position);
+          HashMap<String, String> song = data.get(position);
           view.setSelected(mSelectedItem == position); // a recycled view drops an earlier selection
           // A row shows highlighted with the play icon when its position is mSelectedItem.
           if(!view.isSelected() && mSelectedItem != position){
