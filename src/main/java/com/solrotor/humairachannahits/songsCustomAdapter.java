@@ -65,7 +65,7 @@ public class songsCustomAdapter extends BaseAdapter {
           
           // get song Title
           HashMap<String, String> song = data.get(position);
-          view.setSelected(mSelectedItem == position); // a recycled view drops an earlier selection
+          view.setSelected(mSelectedItem == position);
           // A row shows highlighted with the play icon when its position is mSelectedItem.
           if(!view.isSelected() && mSelectedItem != position){
         	  view.setBackgroundColor(Color.parseColor("#000000"));
